@@ -1,7 +1,7 @@
 public class Camera
 {
 	float x;
-  	float scrollLimit = 100f;
+  	float y = 100f;
   	float minX;
 	float minY;
 
@@ -25,7 +25,7 @@ public class Camera
 	final void setPosition(float x, float scrollLimit, float minY)
       {
               this.x = x;
-              this.scrollLimit = scrollLimit;
+              this.y = scrollLimit;
               this.minY = minY;
       }
 
@@ -33,7 +33,7 @@ public class Camera
       {
               this.x = x;
               lastX = x;
-              this.scrollLimit = limit;
+              this.y = limit;
               // targetX starts at limit, while lastX starts at x.
               targetX = limit;
               this.minX = minX;

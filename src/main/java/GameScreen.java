@@ -133,9 +133,9 @@ public class GameScreen{
                 drawImageAt(g, game.firstToggleLabel, -0.21f, 0.19f);
                 // Index 0 is drawn while the option is on and index 1 while it is off. The sound
                 // toggle below follows the same rule.
-                drawImageAt(g, game.firstToggleImages[GameState.firstOptionOn ? 0 : 1], 0.4f, 0.19f);
+                drawImageAt(g, game.musicIcons[GameState.musicOn ? 0 : 1], 0.4f, 0.19f);
                 drawImageAt(g, game.soundLabel, -0.21f, -0.16f);
-                drawImageAt(g, game.soundToggleImages[GameState.soundOn ? 0 : 1], 0.4f, -0.16f);
+                drawImageAt(g, game.soundIcons[GameState.soundOn ? 0 : 1], 0.4f, -0.16f);
                 drawImageAt(g, game.backButton, -0.71f, game.slideOffset < 0.02f ? -0.719f : -0.719f - game.slideOffset + 0.15f);
                 drawImageAt(g, game.facebookButton, -0.35999998f, game.slideOffset < 0.02f ? -0.7f : -0.7f - game.slideOffset + 0.15f);
                 drawImageAt(g, game.googlePlusButton, -0.00999999f, game.slideOffset < 0.02f ? -0.7f : -0.7f - game.slideOffset + 0.15f);
@@ -244,9 +244,9 @@ public class GameScreen{
                 drawImageAt(g, game.panelBackground, 0, 0);
                 drawImageAt(g, game.headerImage, game.slideOffset < 0.02f ? 0 : game.slideOffset - 0.2f, 0.639f);
                 drawImageAt(g, game.pauseTitle, game.slideOffset < 0.02f ? 0 : -game.slideOffset + 0.2f, 0.639f);
-                drawImageAt(g, game.firstToggleImages[GameState.firstOptionOn ? 0 : 1], 0.4f, 0.19f);
+                drawImageAt(g, game.musicIcons[GameState.musicOn ? 0 : 1], 0.4f, 0.19f);
                 drawImageAt(g, game.firstToggleLabel, -0.21f, 0.19f);
-                drawImageAt(g, game.soundToggleImages[GameState.soundOn ? 0 : 1], 0.4f, -0.1f);
+                drawImageAt(g, game.soundIcons[GameState.soundOn ? 0 : 1], 0.4f, -0.1f);
                 drawImageAt(g, game.soundLabel, -0.21f, -0.1f);
                 drawImageAt(g, game.menuButton, game.slideOffset < 0.05f ? - 0.349f : -game.slideOffset - 0.149f, -0.7f);
                 drawImageAt(g, game.resumeButton, game.slideOffset < 0.05f ? 0.349f : -game.slideOffset + 0.149f, -0.7f);
@@ -336,29 +336,29 @@ public class GameScreen{
                             // frames selects one of several sprite sets, and it must be below each
                             // sprite array's length. Idle and active players cycle a frame every 4
                             // ticks.
-                            int length = game.activeSprites[game.players[i].frames].length;
-                            drawImageAt(g, game.activeSprites[game.players[i].frames][(frame / 4) % length], game.players[i].x, game.players[i].y);
+                            int length = game.playerSpritesB[game.players[i].frames].length;
+                            drawImageAt(g, game.playerSpritesB[game.players[i].frames][(frame / 4) % length], game.players[i].x, game.players[i].y);
                             break;
                         }
                         case 2: {
-                            int length = game.passLeftSprites[game.players[i].frames].length;
+                            int length = game.playerSpritesC[game.players[i].frames].length;
                             // The pass animation runs on the shared passFrame, which advances
                             // every other tick. When it passes the last frame, the player goes
                             // back to state 0.
-                            drawImageAt(g, game.passLeftSprites[game.players[i].frames][game.passFrame % length], game.players[i].x, game.players[i].y);
+                            drawImageAt(g, game.playerSpritesC[game.players[i].frames][game.passFrame % length], game.players[i].x, game.players[i].y);
                             if(frame % 2 == 0) game.passFrame++;
                             if(game.passFrame > length - 1) game.players[i].state = 0;
                             break;
                         }
                         case 3: {
-                            int length = game.passRightSprites[game.players[i].frames].length;
-                            drawImageAt(g, game.passRightSprites[game.players[i].frames][game.passFrame % length], game.players[i].x, game.players[i].y);
+                            int length = game.playerSpritesD[game.players[i].frames].length;
+                            drawImageAt(g, game.playerSpritesD[game.players[i].frames][game.passFrame % length], game.players[i].x, game.players[i].y);
                             if(frame % 2 == 0) game.passFrame++;
                             if(game.passFrame > length - 1) game.players[i].state = 0;
                             break;
                         }
                         case 6:
-                            drawImageAt(g, game.caughtImages[game.players[i].frames], game.players[i].x, game.players[i].y);
+                            drawImageAt(g, game.playerIcons[game.players[i].frames], game.players[i].x, game.players[i].y);
                             break;
                         default: {
                             int length = game.playerSprites[game.players[i].frames].length;
@@ -368,7 +368,7 @@ public class GameScreen{
                     }
                 }
                 if(game.bonus.y > -1.2d && game.bonus.y < 1.2f)
-                    drawImageAt(g, game.bonusFrames[(frame/4) % 2], game.bonus.x, game.bonus.y);
+                    drawImageAt(g, game.powerIcons[(frame/4) % 2], game.bonus.x, game.bonus.y);
                 // bonus.tick says which catch bonus is running: 1 is the missile, 2 is scare, 3 is
                 // the slow overlay and 4 is glue. 0 means none.
                 switch(game.bonus.tick){
@@ -377,7 +377,7 @@ public class GameScreen{
                         break;
                     case 2:
                         for(int i = 0; i < game.players.length; i++){
-                            drawImageAt(g, game.scareFrames[(frame/4) % game.scareFrames.length], game.players[i].x, game.players[i].y);
+                            drawImageAt(g, game.power2Frames[(frame/4) % game.power2Frames.length], game.players[i].x, game.players[i].y);
                         }
                         break;
                     case 3:
@@ -386,13 +386,13 @@ public class GameScreen{
                         // starts.
                         if(frame % 4 == 0)
                             counter++;
-                        if(counter < game.slowFrames.length)
-                            drawImageAt(g, game.slowFrames[counter % game.slowFrames.length], 0, 0);
+                        if(counter < game.power3Frames.length)
+                            drawImageAt(g, game.power3Frames[counter % game.power3Frames.length], 0, 0);
                         break;
                     case 4:
                         for(int i = 0; i < game.glueShots.length; i++){
                             if(game.glueShots[i].dirty)
-                                drawImageAt(g, game.glueSplatFrames[game.glueShots[i].counter % game.glueSplatFrames.length], game.glueShots[i].x, game.glueShots[i].y);
+                                drawImageAt(g, game.power4Frames[game.glueShots[i].counter % game.power4Frames.length], game.glueShots[i].x, game.glueShots[i].y);
                             else
                                 drawImageAt(g, game.glueImage, game.glueShots[i].x, game.glueShots[i].y);
                         }
@@ -412,7 +412,7 @@ public class GameScreen{
                     }
                 }
         
-                drawImageAt(g, game.levelLabel, -0.829f, 0.929f);
+                drawImageAt(g, game.levelImage, -0.829f, 0.929f);
                 drawNumber(g, game.gameMode, -0.78f, 0.929f, 0);
                 drawImageAt(g, game.livesLabel, -0.409f, 0.929f);
                 drawNumber(g, game.lives, -0.32f, 0.929f, 0);
@@ -472,8 +472,8 @@ public class GameScreen{
                     if(game.countdown == 0){
                         // set up the level
                         float speedStep = -game.gameMode * 0.0005f;
-                        GameState.scrollSpeed = -0.02f + speedStep;
-                        if(GameState.scrollSpeed < -0.035f) GameState.scrollSpeed = -0.035f;
+                        GameState.gravity = -0.02f + speedStep;
+                        if(GameState.gravity < -0.035f) GameState.gravity = -0.035f;
                         // Score and lives reset only at level 1. Later levels keep them.
                         if(game.gameMode == 1){
                             game.score = 0;
@@ -491,7 +491,7 @@ public class GameScreen{
                             // overlap and leave no gap. updateGame must use the same spacing when
                             // it recycles rows.
                             game.rows[i].x = -0.479f + i * heightToWorld(game.rowImage.getHeight() - 5);
-                            game.rows[i].speed = GameState.scrollSpeed;
+                            game.rows[i].speed = GameState.gravity;
                             int t = (++GameState.rowCounter - 1) % game.rowMarkers.length;
                             int kind;
                             // Marker labels count up by 5 to 50 and then back down. For example,
@@ -504,7 +504,7 @@ public class GameScreen{
                         for(int i = 0; i < game.players.length; i++){
                             // Players sit in columns 0.42 apart from -0.84. They move up at 1.1
                             // times the scroll speed.
-                            game.players[i].init(-0.84f + i * 0.42f, -1, -GameState.scrollSpeed * 1.1f); 
+                            game.players[i].init(-0.84f + i * 0.42f, -1, -GameState.gravity * 1.1f); 
                             game.players[i].frames = i % 5;
                         }
                         for(int i = 0; i < game.scorePopups.length; i++){
@@ -517,13 +517,13 @@ public class GameScreen{
                         // The finish and halfway lines are parked at 100 until updateGame places
                         // them from marker kinds.
                         game.finishLine.setXAndSpeed(100, 0f);
-                        game.startLine.setXAndSpeed(-0.835f, GameState.scrollSpeed);
+                        game.startLine.setXAndSpeed(-0.835f, GameState.gravity);
                         game.halfwayLine.setXAndSpeed(100, 0f);
                         game.placeShots(game.gameMode);
                         game.countdown = 0;
                         // The bonus starts 1.9 to 2.6 above centre, beside a random player, and
                         // scrolls down into view.
-                        game.bonus.setPosition(game.players[GameState.randomInt(0, 3)].x + 0.18f, GameState.randomFloat(1.9f, 2.6f), GameState.scrollSpeed);
+                        game.bonus.setPosition(game.players[GameState.randomInt(0, 3)].x + 0.18f, GameState.randomFloat(1.9f, 2.6f), GameState.gravity);
                         game.missile.setPosition(100, 10, 0);
                         for(int i = 0; i < game.glueShots.length; i++){
                             game.glueShots[i].reset(10f, 10f, 0, 0);
@@ -609,7 +609,7 @@ public class GameScreen{
                 if(type == 2){
                     switch(game.selection){
                         case 1:
-                            GameState.firstOptionOn = !GameState.firstOptionOn;
+                            GameState.musicOn = !GameState.musicOn;
                             break;
                         case 2:
                             GameState.soundOn = !GameState.soundOn;
@@ -773,7 +773,7 @@ public class GameScreen{
                 if(type == 2){
                     switch(game.selection){
                         case 1:
-                            GameState.firstOptionOn = !GameState.firstOptionOn;
+                            GameState.musicOn = !GameState.musicOn;
                             break;
                         case 2:
                             GameState.soundOn = !GameState.soundOn;
@@ -833,7 +833,7 @@ public class GameScreen{
         for(int i = 0; i < game.rows.length; i++) 
             game.rows[i].advance();
         for(int i = 0; i < game.rowMarkers.length; i++) 
-            game.rowMarkers[i].x += GameState.scrollSpeed;
+            game.rowMarkers[i].x += GameState.gravity;
         for(int i = 0; i < game.rows.length; i++){
             // A row that leaves the bottom by half its height is moved above its predecessor. Row
             // 0 uses the last row, so the ring stays continuous.
@@ -847,8 +847,8 @@ public class GameScreen{
                 game.rowMarkers[t].setKindAndX(kind, game.rows[i].x);
                 // A marker of kind 0, reached on the 21st row, places the finish line just above
                 // that row. Kind 50 places the halfway line just below its row.
-                if(game.rowMarkers[t].kind == 0)    game.finishLine.setXAndSpeed(game.rows[i].x + 0.10f, GameState.scrollSpeed);
-                if(game.rowMarkers[t].kind == 50)   game.halfwayLine.setXAndSpeed(game.rows[i].x - 0.10f, GameState.scrollSpeed);
+                if(game.rowMarkers[t].kind == 0)    game.finishLine.setXAndSpeed(game.rows[i].x + 0.10f, GameState.gravity);
+                if(game.rowMarkers[t].kind == 50)   game.halfwayLine.setXAndSpeed(game.rows[i].x - 0.10f, GameState.gravity);
             }
         }
         if(game.startLine.x > -1.3f) game.startLine.advance();
@@ -885,7 +885,7 @@ public class GameScreen{
                                 break;
                             case 1:
                                 game.playSound(6);
-                                game.missile.setPosition(0, game.players[i].y, -GameState.scrollSpeed);
+                                game.missile.setPosition(0, game.players[i].y, -GameState.gravity);
                                 break;
                             case 2: case 3:
                                 if(game.bonus.tick == 2) game.playSound(7); else game.playSound(8); 
@@ -927,7 +927,7 @@ public class GameScreen{
                 game.countdown = 0; 
             }
             // A player that drops below -1.2 respawns in its own column.
-            if(game.players[i].y < -1.2f) game.players[i].init(-0.84f + i * 0.42f, -1.2f, -GameState.scrollSpeed * 1.1f); 
+            if(game.players[i].y < -1.2f) game.players[i].init(-0.84f + i * 0.42f, -1.2f, -GameState.gravity * 1.1f); 
         }
         for(int i = 0; i < game.shots.length; i++){
             // The missile pushes a shot along at its own speed and frees every held player.
@@ -936,7 +936,7 @@ public class GameScreen{
                 releaseHeld(5);
             }
             for(int j = 0; j < game.players.length; j++){
-                if((game.bonus.tick == 2) && overlaps(game.players[j].x, game.players[j].y, widthToWorld(game.scareFrames[0].getWidth()) * 0.40f, heightToWorld(game.scareFrames[0].getHeight()) * 0.35f, game.shots[i].x, game.shots[i].y, heightToWorld(game.shotFrames[0].getHeight()) * 0.35f)){ 
+                if((game.bonus.tick == 2) && overlaps(game.players[j].x, game.players[j].y, widthToWorld(game.power2Frames[0].getWidth()) * 0.40f, heightToWorld(game.power2Frames[0].getHeight()) * 0.35f, game.shots[i].x, game.shots[i].y, heightToWorld(game.shotFrames[0].getHeight()) * 0.35f)){ 
                     releaseHeld(5); 
                     game.shots[i].x = 10f; 
                 }
@@ -1018,7 +1018,7 @@ public class GameScreen{
                 game.scorePopups[i].update();
         // Flying the ball through the bonus collects it (locked). The effect happens on the next
         // catch.
-        if(overlaps(game.bonus.x, game.bonus.y, widthToWorld(game.bonusFrames[0].getWidth()) * 0.4f, heightToWorld(game.bonusFrames[0].getHeight()) * 0.4f, game.ball.baseX, game.ball.x, 0.025f)){
+        if(overlaps(game.bonus.x, game.bonus.y, widthToWorld(game.powerIcons[0].getWidth()) * 0.4f, heightToWorld(game.powerIcons[0].getHeight()) * 0.4f, game.ball.baseX, game.ball.x, 0.025f)){
             game.bonus.setPosition(10, 10, 0f);
             game.bonus.locked = true;
         }
@@ -1045,17 +1045,17 @@ public class GameScreen{
                     break;
                 case 3:
                     for(int i = 0; i < game.shots.length; i++) 
-                        game.shots[i].speed = GameState.scrollSpeed * 0.6f;
+                        game.shots[i].speed = GameState.gravity * 0.6f;
                     game.bonus.mode++; 
                     if(game.bonus.mode > 80){ 
                         resetBonus(); 
                         for(int i = 0; i < game.shots.length; i++)
-                            game.shots[i].speed = GameState.scrollSpeed; 
+                            game.shots[i].speed = GameState.gravity; 
                     } 
                     break;
                 case 4:
                     for(int i = 0; i < game.glueShots.length; i++){
-                        if(game.glueShots[i].counter > game.glueSplatFrames.length - 1){ 
+                        if(game.glueShots[i].counter > game.power4Frames.length - 1){ 
                             resetBonus(); 
                             game.glueShots[i].reset(10,10,0,0);  
                         } else{

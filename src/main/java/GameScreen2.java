@@ -13,7 +13,7 @@ public class GameScreen2 extends Canvas implements Runnable{
 
 	MIDlet midlet;
 
-    protected Player[] players;
+    protected Player[] sounds;
 
     private GameScreen pointerHandler = null;  //Wrapper for touch screen
     ScoreStore store;						   //Handling scores in phone's memory
@@ -27,30 +27,30 @@ public class GameScreen2 extends Canvas implements Runnable{
     int selection = 1;
 
     //Fonts, sprite sets and icon arrays
-    Image[] smallFont,smallFontRed,smallFontGreen,smallFontBlue,bigFont,playerSprites[],playerSpritesB[],playerSpritesC[],playerSpritesD[],opponents,playerIcons,
-    		musicIcons,soundIcons,arrowUp,arrowRight,powerIcons,power2Frames,power3Frames,power4Frames;
-    Image studioLogo,grass,ballImage,startPatch,endPatch,playerSelect,rugbyLogo,splash,
-    		playButton,settingButton,aboutButton,aboutText,background,backButton,moreButton,facebookButton,googlePlusButton,aboutImage,bar,
-    		controlsImage,musicText,soundText,achievementImage,helpButton,gameOverImage,pausedImage,scoreImage,
-    		scoreBox,bestScoreImage,homeButton,retryButton,playIcon,livesImage,levelImage,passImage,scoreBackground,levelText,
-    		splashText,splashBall,splashFace,power1Image,bombImage,helpText,
-    		pauseButton,exitButton,selectIcon,selectCircle;
+    Image[] hudDigits,popupDigits,rightRowDigits,leftRowDigits,bigDigits,playerSprites[],playerSpritesB[],playerSpritesC[],playerSpritesD[],shotFrames,playerIcons,
+    		musicIcons,soundIcons,moveButtons,passButtons,powerIcons,power2Frames,power3Frames,power4Frames;
+    Image splashImage,rowImage,ballImage,startLineImage,finishLineImage,activeMarker,halfwayLineImage,menuBackground,
+    		playButton,settingsButton,storeButton,moreTitle,panelBackground,backButton,moreButton,facebookButton,googlePlusButton,moreImage,headerImage,
+    		settingsTitle,firstToggleLabel,soundLabel,highScoreButton,helpButton,gameOverTitle,pauseTitle,scoreTitle,
+    		scoreFrame,bestScoreTitle,menuButton,retryButton,resumeButton,livesLabel,levelImage,catchesLabel,scoreLabel,levelTitle,
+    		titleImage,leftFloatingImage,rightFloatingImage,missileImage,glueImage,helpImage,
+    		pauseButton,exitButton,buttonHighlight,highlight;
     
-    MovingPoint[] teamSprites,teamShadows;
-    MovingPoint ball, kickSpriteA, kickSpriteB, kickSpriteC;
+    MovingPoint[] rows,rowMarkers;
+    MovingPoint ball, startLine, finishLine, halfwayLine;
 
-    Player2[] athletes;
+    Player2[] players;
     Shot[] shots;
-    Effect[] effects;
-    Camera cursorA, cursorB, markers[];
-    int selectedAthlete = 0;
-    int passTimer = 0;
-    int gameTimer = 0;
+    Effect[] scorePopups;
+    Camera bonus, missile, glueShots[];
+    int activePlayer = 0;
+    int passFrame = 0;
+    int countdown = 0;
     int gameMode = 1;
-    int spareState;
-    int savedFlag;
-    int tickA = 0, tickB = 0, tickC = 0;
-    float transitionOffset = 0, transitionSpeed = 0;
+    int gameOverCount;
+    int bestScore;
+    int score = 0, lives = 0, catches = 0;
+    float slideOffset = 0, fadeLevel = 0;
     
    
 
@@ -64,8 +64,8 @@ public class GameScreen2 extends Canvas implements Runnable{
         // sizes the off-screen buffer from them once.
         GameState.scoreA = this.getWidth();
         GameState.scoreB = this.getHeight();
-        GameState.timeLeft = GameState.scoreA;
-        GameState.clock = GameState.scoreB;
+        GameState.screenWidth = GameState.scoreA;
+        GameState.screenHeight = GameState.scoreB;
         // All loading happens inside this try. A failure leaves later fields null, and the
         // exception is dropped.
         try{
@@ -75,7 +75,7 @@ public class GameScreen2 extends Canvas implements Runnable{
         store = new ScoreStore();
         loadImages();
         loadSounds();
-        GameState.phase = 0;
+        GameState.state = 0;
 
         }catch(Exception e)
         {
@@ -88,8 +88,8 @@ public class GameScreen2 extends Canvas implements Runnable{
     {
     	try{
         
-        studioLogo = loadImage("hututugames.png");
-        grass = loadImage("gras.png");
+        splashImage = loadImage("hututugames.png");
+        rowImage = loadImage("gras.png");
         
         playerSprites = new Image[5][];
         playerSprites[0] = new Image[12];
@@ -156,44 +156,44 @@ public class GameScreen2 extends Canvas implements Runnable{
 
         ballImage = loadImage("ball_gp.png");
         
-        opponents = new Image[12];
-        for (int i =0 ; i < opponents.length; i++) {
+        shotFrames = new Image[12];
+        for (int i =0 ; i < shotFrames.length; i++) {
             Image temp = loadImage("opp" + (i + 1) + ".png");
             // TRANS_MIRROR_ROT180 mirrors and turns by 180 degrees, which together flip the image
             // top to bottom.
-            opponents[i] = transformImage(temp,Sprite.TRANS_MIRROR_ROT180);
+            shotFrames[i] = transformImage(temp,Sprite.TRANS_MIRROR_ROT180);
         }
         
-        startPatch = loadImage("Startpatta.png");
-        startPatch = resampleImage(startPatch, 1, 1.4f);
-        endPatch = loadImage("Endpatta.png");
+        startLineImage = loadImage("Startpatta.png");
+        startLineImage = resampleImage(startLineImage, 1, 1.4f);
+        finishLineImage = loadImage("Endpatta.png");
             
-        playerSelect = loadImage("player_select.png");
+        activeMarker = loadImage("player_select.png");
         
-        arrowUp = new Image[2];
-        arrowRight = new Image[2];
-        arrowUp[0] = loadImage("up.png");
+        moveButtons = new Image[2];
+        passButtons = new Image[2];
+        moveButtons[0] = loadImage("up.png");
         // A second load gives the rotated arrow its own source image.
         Image up = loadImage("up.png");
-        arrowUp[1] = transformImage(up,Sprite.TRANS_ROT180);
-        arrowRight[0] = loadImage("right.png");
+        moveButtons[1] = transformImage(up,Sprite.TRANS_ROT180);
+        passButtons[0] = loadImage("right.png");
         Image right = loadImage("right.png");
-        arrowRight[1] = transformImage(right,Sprite.TRANS_ROT180);
+        passButtons[1] = transformImage(right,Sprite.TRANS_ROT180);
 
-        rugbyLogo = loadImage("rugby_logo.png");
+        halfwayLineImage = loadImage("rugby_logo.png");
         
         levelImage = loadImage("level.png");
         levelImage = resampleImage(levelImage, 1.3f, 1);
-        livesImage = loadImage("lives.png");
-        passImage = loadImage("pass.png");
-        scoreBackground = loadImage("score_back.png");
-        levelText = loadImage("level_text.png");
+        livesLabel = loadImage("lives.png");
+        catchesLabel = loadImage("pass.png");
+        scoreLabel = loadImage("score_back.png");
+        levelTitle = loadImage("level_text.png");
         
         powerIcons = new Image[2];
         powerIcons[0] = loadImage("powericn0.png");
         powerIcons[1] = loadImage("powericn1.png");
         
-        power1Image = loadImage("power1.png");
+        missileImage = loadImage("power1.png");
         power2Frames = new Image[6];
         for (int i =0 ; i < power2Frames.length; i++) {
         	power2Frames[i] = loadImage("power2" + i + ".png");
@@ -202,7 +202,7 @@ public class GameScreen2 extends Canvas implements Runnable{
         for (int i =0 ; i < power3Frames.length; i++) {
         	power3Frames[i] = loadImage("power3" + i + ".png");
         }
-        bombImage = loadImage("bomb.png");
+        glueImage = loadImage("bomb.png");
         power4Frames = new Image[11];
         for (int i =0 ; i < power4Frames.length; i++) {
         	// These frames are numbered from 1, while power2 and power3 frames are numbered from
@@ -211,45 +211,45 @@ public class GameScreen2 extends Canvas implements Runnable{
         }
             
 
-        splash = loadImage("Splash.png");
-        splashText = loadImage("Splash_text.png");
-        splashBall = loadImage("Splash_ball.png");
-        splashFace = loadImage("Splash_face.png");
+        menuBackground = loadImage("Splash.png");
+        titleImage = loadImage("Splash_text.png");
+        leftFloatingImage = loadImage("Splash_ball.png");
+        rightFloatingImage = loadImage("Splash_face.png");
         playButton = loadImage("play_btn.png");
-        settingButton = loadImage("setting.png");
-        aboutButton = loadImage("about_btn.png");
-        aboutText = loadImage("About_text.png");
-        background = loadImage("bg.png");
+        settingsButton = loadImage("setting.png");
+        storeButton = loadImage("about_btn.png");
+        moreTitle = loadImage("About_text.png");
+        panelBackground = loadImage("bg.png");
         backButton = loadImage("back_btn.png");
         moreButton = loadImage("more.png");
         googlePlusButton = loadImage("G+.png");
         facebookButton = loadImage("fb.png");
-        aboutImage = loadImage("About.png");
-        bar = loadImage("bar.png");
-        controlsImage = loadImage("Controle.png");
+        moreImage = loadImage("About.png");
+        headerImage = loadImage("bar.png");
+        settingsTitle = loadImage("Controle.png");
         musicIcons = new Image[2];
         musicIcons[0] = loadImage("music.png");
         musicIcons[1] = loadImage("musicoff.png");
-        musicText = loadImage("music_text.png");
-        soundText = loadImage("sound_text.png");
+        firstToggleLabel = loadImage("music_text.png");
+        soundLabel = loadImage("sound_text.png");
         soundIcons = new Image[2];
         soundIcons[0] = loadImage("sound_on.png");
         soundIcons[1] = loadImage("sound_off.png");
-        achievementImage = loadImage("achive2.png");
+        highScoreButton = loadImage("achive2.png");
         helpButton = loadImage("help.png");
-        gameOverImage = loadImage("Gameover.png");
-        pausedImage = loadImage("Game-paused.png");
-        scoreImage = loadImage("score.png");
-        scoreBox = loadImage("score_box.png");
-        bestScoreImage = loadImage("best-score.png");
-        homeButton = loadImage("home.png");
+        gameOverTitle = loadImage("Gameover.png");
+        pauseTitle = loadImage("Game-paused.png");
+        scoreTitle = loadImage("score.png");
+        scoreFrame = loadImage("score_box.png");
+        bestScoreTitle = loadImage("best-score.png");
+        menuButton = loadImage("home.png");
         retryButton = loadImage("retry.png");
-        playIcon = loadImage("play.png");
-        helpText = loadImage("helptxt.png");
+        resumeButton = loadImage("play.png");
+        helpImage = loadImage("helptxt.png");
         pauseButton = loadImage("pausebtn.png");
         exitButton = loadImage("exit_btn.png");
-        selectIcon = loadImage("selIcn.png");
-        selectCircle = loadImage("selCir.png");
+        buttonHighlight = loadImage("selIcn.png");
+        highlight = loadImage("selCir.png");
         
 		loadFonts();
 
@@ -258,9 +258,9 @@ public class GameScreen2 extends Canvas implements Runnable{
         createObjects();
         
 		//Initialize the store with scores
-        savedFlag = store.getScore(0);
+        bestScore = store.getScore(0);
         // A stored value of 0 at slot 0 triggers initScores(1).
-        if(savedFlag == 0){
+        if(bestScore == 0){
             store.initScores(1);
         }
     	}catch(Exception e){}
@@ -270,54 +270,54 @@ public class GameScreen2 extends Canvas implements Runnable{
     {
 
         //Load fonts
-        smallFont = new Image[10];
-        smallFontGreen = new Image[10];
-        smallFontBlue = new Image[10];
-        smallFontRed = new Image[10];
-        bigFont = new Image[10];
+        hudDigits = new Image[10];
+        rightRowDigits = new Image[10];
+        leftRowDigits = new Image[10];
+        popupDigits = new Image[10];
+        bigDigits = new Image[10];
         //Cut fontset content and load into fonts array
         Image font_image = loadImage("font1.png");
-        for (int i = 0; i < smallFont.length; i++) {
+        for (int i = 0; i < hudDigits.length; i++) {
             // The strip is cut into 10 equal slices, one glyph per digit index. Example: a strip
             // 250 wide gives slices 25 wide at x = 0, 25, ... 225. Integer division drops any
             // leftover right-hand columns.
-            smallFont[i] = Image.createImage(font_image, i * font_image.getWidth() / smallFont.length, 0, font_image.getWidth() / smallFont.length, font_image.getHeight(), 0);
+            hudDigits[i] = Image.createImage(font_image, i * font_image.getWidth() / hudDigits.length, 0, font_image.getWidth() / hudDigits.length, font_image.getHeight(), 0);
             // The red glyphs keep the strip's alpha, so only the glyph shape gets the new colour.
-            smallFontRed[i] = recolorImage(smallFont[i], 255, 0, 0);
+            popupDigits[i] = recolorImage(hudDigits[i], 255, 0, 0);
         }
 
-        for (int i = 0; i < smallFont.length; i++) {
+        for (int i = 0; i < hudDigits.length; i++) {
             // The green and blue sets are the red glyphs turned 90 and 270 degrees, not recoloured
             // copies.
-            smallFontGreen[i] = transformImage(smallFontRed[i], Sprite.TRANS_ROT90);
-            smallFontBlue[i] = transformImage(smallFontRed[i], Sprite.TRANS_ROT270);
+            rightRowDigits[i] = transformImage(popupDigits[i], Sprite.TRANS_ROT90);
+            leftRowDigits[i] = transformImage(popupDigits[i], Sprite.TRANS_ROT270);
         }
         
         //Similarly load bigger font
         font_image = loadImage("bigfont.png");
-        for (int i = 0; i < bigFont.length; i++) {
-            bigFont[i] = Image.createImage(font_image, i * font_image.getWidth() / bigFont.length, 0, font_image.getWidth() / bigFont.length, font_image.getHeight(), 0);
+        for (int i = 0; i < bigDigits.length; i++) {
+            bigDigits[i] = Image.createImage(font_image, i * font_image.getWidth() / bigDigits.length, 0, font_image.getWidth() / bigDigits.length, font_image.getHeight(), 0);
         }
     }
 
  
 	private void createObjects() {
-		teamSprites = new MovingPoint[7];
-		teamShadows = new MovingPoint[teamSprites.length];
-		for (int i = 0; i < teamSprites.length; i++) {
-			teamSprites[i] = new MovingPoint();
-			teamShadows[i] = new MovingPoint();
+		rows = new MovingPoint[7];
+		rowMarkers = new MovingPoint[rows.length];
+		for (int i = 0; i < rows.length; i++) {
+			rows[i] = new MovingPoint();
+			rowMarkers[i] = new MovingPoint();
 		}
 
-		athletes = new Player2[5];
-		for (int i = 0; i < athletes.length; i++) {
-			athletes[i] = new Player2();
+		players = new Player2[5];
+		for (int i = 0; i < players.length; i++) {
+			players[i] = new Player2();
 		}
 
 		ball = new MovingPoint();
-		kickSpriteA = new MovingPoint();
-		kickSpriteB = new MovingPoint();
-		kickSpriteC = new MovingPoint();
+		startLine = new MovingPoint();
+		finishLine = new MovingPoint();
+		halfwayLine = new MovingPoint();
 		
 		shots = new Shot[3];
         for (int i=0; i< shots.length; i++)
@@ -326,17 +326,17 @@ public class GameScreen2 extends Canvas implements Runnable{
         }
 		
 		// One effect per athlete, so both arrays share an index.
-		effects = new Effect[athletes.length];
-		for (int i = 0; i < effects.length; i++) {
-			effects[i] = new Effect();
+		scorePopups = new Effect[players.length];
+		for (int i = 0; i < scorePopups.length; i++) {
+			scorePopups[i] = new Effect();
 		}
 
-		cursorA = new Camera();
-		cursorB = new Camera();
+		bonus = new Camera();
+		missile = new Camera();
 
-		markers = new Camera[3];
-		for (int i = 0; i < markers.length; i++) {
-			markers[i] = new Camera();
+		glueShots = new Camera[3];
+		for (int i = 0; i < glueShots.length; i++) {
+			glueShots[i] = new Camera();
 		}
 
 	}
@@ -358,12 +358,12 @@ public class GameScreen2 extends Canvas implements Runnable{
 					selectedPlayer1++;
 					// Bumps a duplicate pick. Example: both 4 gives 5 % 5 = 0, so the two shots
 					// always differ.
-					selectedPlayer1 %= this.athletes.length;
+					selectedPlayer1 %= this.players.length;
 				}
 
-				this.shots[0].launch(this.athletes[selectedPlayer1].x, 1.2f,
+				this.shots[0].launch(this.players[selectedPlayer1].x, 1.2f,
 						GameState.gravity * 1.3f);
-				this.shots[1].launch(this.athletes[selectedPlayer2].x, 1.2f,
+				this.shots[1].launch(this.players[selectedPlayer2].x, 1.2f,
 						GameState.gravity * 1.3f);
 				break;
 			}
@@ -373,12 +373,12 @@ public class GameScreen2 extends Canvas implements Runnable{
 
 				if (selectedPlayer1 == selectedPlayer2) {
 					selectedPlayer1++;
-					selectedPlayer1 %= this.athletes.length;
+					selectedPlayer1 %= this.players.length;
 				}
 
-				this.shots[0].launch(this.athletes[selectedPlayer1].x, 1.2f,
+				this.shots[0].launch(this.players[selectedPlayer1].x, 1.2f,
 						GameState.gravity * 1.3f);
-				this.shots[1].launch(this.athletes[selectedPlayer2].x, 1.2f
+				this.shots[1].launch(this.players[selectedPlayer2].x, 1.2f
 						+ GameState.randomFloat(0.2f, 0.4f),
 						GameState.gravity * 1.3f);
 				break;
@@ -389,12 +389,12 @@ public class GameScreen2 extends Canvas implements Runnable{
 
 				if (selectedPlayer1 == selectedPlayer2) {
 					selectedPlayer1++;
-					selectedPlayer1 %= this.athletes.length;
+					selectedPlayer1 %= this.players.length;
 				}
 
-				this.shots[0].launch(this.athletes[selectedPlayer1].x, 1.2f,
+				this.shots[0].launch(this.players[selectedPlayer1].x, 1.2f,
 						GameState.gravity * 1.3f);
-				this.shots[1].launch(this.athletes[selectedPlayer2].x, 1.2f
+				this.shots[1].launch(this.players[selectedPlayer2].x, 1.2f
 						+ GameState.randomFloat(0.5f, 0.6f),
 						GameState.gravity * 1.3f);
 				break;
@@ -416,14 +416,14 @@ public class GameScreen2 extends Canvas implements Runnable{
 				selectedPlayer1 += GameState.randomInt(1, 2);
 				selectedPlayer2 += GameState.randomInt(3, 4);
 
-				selectedPlayer1 %= this.athletes.length;
-				selectedPlayer2 %= this.athletes.length;
+				selectedPlayer1 %= this.players.length;
+				selectedPlayer2 %= this.players.length;
 
-				this.shots[0].launch(this.athletes[selectedPlayer1].x, 1.2f,
+				this.shots[0].launch(this.players[selectedPlayer1].x, 1.2f,
 						GameState.gravity * 1.3f);
-				this.shots[1].launch(this.athletes[selectedPlayer3].x, 1.2f,
+				this.shots[1].launch(this.players[selectedPlayer3].x, 1.2f,
 						GameState.gravity * 1.3f);
-				this.shots[2].launch(this.athletes[selectedPlayer2].x, 1.2f,
+				this.shots[2].launch(this.players[selectedPlayer2].x, 1.2f,
 						GameState.gravity * 1.3f);
 				break;
 			}
@@ -435,15 +435,15 @@ public class GameScreen2 extends Canvas implements Runnable{
 				selectedPlayer1 += GameState.randomInt(1, 2);
 				selectedPlayer2 += GameState.randomInt(3, 4);
 
-				selectedPlayer1 %= this.athletes.length;
-				selectedPlayer2 %= this.athletes.length;
+				selectedPlayer1 %= this.players.length;
+				selectedPlayer2 %= this.players.length;
 
-				this.shots[0].launch(this.athletes[selectedPlayer1].x, 1.2f,
+				this.shots[0].launch(this.players[selectedPlayer1].x, 1.2f,
 						GameState.gravity * 1.3f);
-				this.shots[1].launch(this.athletes[selectedPlayer3].x, 1.2f
+				this.shots[1].launch(this.players[selectedPlayer3].x, 1.2f
 						+ GameState.randomFloat(0.2f, 0.3f),
 						GameState.gravity * 1.3f);
-				this.shots[2].launch(this.athletes[selectedPlayer2].x, 1.2f
+				this.shots[2].launch(this.players[selectedPlayer2].x, 1.2f
 						+ GameState.randomFloat(0.4f, 0.5f),
 						GameState.gravity * 1.3f);
 				break;
@@ -456,15 +456,15 @@ public class GameScreen2 extends Canvas implements Runnable{
 				selectedPlayer1 += GameState.randomInt(1, 2);
 				selectedPlayer2 += GameState.randomInt(3, 4);
 
-				selectedPlayer1 %= this.athletes.length;
-				selectedPlayer2 %= this.athletes.length;
+				selectedPlayer1 %= this.players.length;
+				selectedPlayer2 %= this.players.length;
 
-				this.shots[0].launch(this.athletes[selectedPlayer1].x, 1.2f,
+				this.shots[0].launch(this.players[selectedPlayer1].x, 1.2f,
 						GameState.gravity * 1.3f);
-				this.shots[1].launch(this.athletes[selectedPlayer3].x, 1.2f
+				this.shots[1].launch(this.players[selectedPlayer3].x, 1.2f
 						+ GameState.randomFloat(0.25f, 0.4f),
 						GameState.gravity * 1.3f);
-				this.shots[2].launch(this.athletes[selectedPlayer2].x, 1.2f
+				this.shots[2].launch(this.players[selectedPlayer2].x, 1.2f
 						+ GameState.randomFloat(0.5f, 0.8f),
 						GameState.gravity * 1.3f);
 				break;
@@ -479,27 +479,27 @@ public class GameScreen2 extends Canvas implements Runnable{
         try {
             // Each slot 0..9 must be filled before the loop, which calls prefetch on all of them.
             // Slot 0 is the looping track played on resume, and slot 3 is the pass sound.
-            players = new Player[10];
+            sounds = new Player[10];
 
-            players[0] = Manager.createPlayer(getClass().getResourceAsStream("/bg.amr"), "audio/amr");
+            sounds[0] = Manager.createPlayer(getClass().getResourceAsStream("/bg.amr"), "audio/amr");
 
-            players[2] = Manager.createPlayer(getClass().getResourceAsStream("/goal_win.amr"), "audio/amr");
-            players[1] = Manager.createPlayer(getClass().getResourceAsStream("/bomb_fx.amr"), "audio/amr");
-            players[4] = Manager.createPlayer(getClass().getResourceAsStream("/counting.amr"), "audio/amr");
-            players[5] = Manager.createPlayer(getClass().getResourceAsStream("/point.amr"), "audio/amr");
-            players[6] = Manager.createPlayer(getClass().getResourceAsStream("/shield_fx.amr"), "audio/amr");
-            players[7] = Manager.createPlayer(getClass().getResourceAsStream("/spark_fx.amr"), "audio/amr");
-            players[8] = Manager.createPlayer(getClass().getResourceAsStream("/time_fx.amr"), "audio/amr");
-            players[9] = Manager.createPlayer(getClass().getResourceAsStream("/user_fail.amr"), "audio/amr");
-            players[3] = Manager.createPlayer(getClass().getResourceAsStream("/ball_swing.amr"), "audio/amr");
+            sounds[2] = Manager.createPlayer(getClass().getResourceAsStream("/goal_win.amr"), "audio/amr");
+            sounds[1] = Manager.createPlayer(getClass().getResourceAsStream("/bomb_fx.amr"), "audio/amr");
+            sounds[4] = Manager.createPlayer(getClass().getResourceAsStream("/counting.amr"), "audio/amr");
+            sounds[5] = Manager.createPlayer(getClass().getResourceAsStream("/point.amr"), "audio/amr");
+            sounds[6] = Manager.createPlayer(getClass().getResourceAsStream("/shield_fx.amr"), "audio/amr");
+            sounds[7] = Manager.createPlayer(getClass().getResourceAsStream("/spark_fx.amr"), "audio/amr");
+            sounds[8] = Manager.createPlayer(getClass().getResourceAsStream("/time_fx.amr"), "audio/amr");
+            sounds[9] = Manager.createPlayer(getClass().getResourceAsStream("/user_fail.amr"), "audio/amr");
+            sounds[3] = Manager.createPlayer(getClass().getResourceAsStream("/ball_swing.amr"), "audio/amr");
       
             
             // A MediaException here leaves the remaining players unprepared, and the exception is
             // dropped.
-            for (int i=0;i<players.length;i++)
+            for (int i=0;i<sounds.length;i++)
             {
-            	players[i].prefetch();
-            	players[i].realize();
+            	sounds[i].prefetch();
+            	sounds[i].realize();
             }
         } catch (MediaException ex) {
         }
@@ -512,7 +512,7 @@ public class GameScreen2 extends Canvas implements Runnable{
         Runtime.getRuntime().gc();
         try {
             if(GameState.soundOn)
-            	players[num].start();
+            	sounds[num].start();
         } catch (MediaException ex) {
         }
     }
@@ -523,8 +523,8 @@ public class GameScreen2 extends Canvas implements Runnable{
         try {
             // Playback is skipped while this player is already STARTED, so a running track is not
             // restarted. This method checks musicOn, while playSound checks soundOn.
-            if(GameState.musicOn && players[num].getState() != Player.STARTED)
-            	players[num].start();
+            if(GameState.musicOn && sounds[num].getState() != Player.STARTED)
+            	sounds[num].start();
         } catch (MediaException ex) {
         }
     }
@@ -532,9 +532,9 @@ public class GameScreen2 extends Canvas implements Runnable{
     public void stopSounds()
     {
         try {
-            for (int i=0;i<players.length;i++)
+            for (int i=0;i<sounds.length;i++)
             {
-            	players[i].stop();
+            	sounds[i].stop();
             }
         } catch (MediaException ex) {
         }
@@ -559,13 +559,13 @@ public class GameScreen2 extends Canvas implements Runnable{
     {
     	 GameScreen2 gameScreen = instance;
         
-         for(int i = 0;i<gameScreen.athletes.length;i++)
+         for(int i = 0;i<gameScreen.players.length;i++)
       	 {
       		 // Releasing any key clears the z set by UP/DOWN for athletes that are not active,
       		 // except those in state 5.
-      		 if(gameScreen.athletes[i].active == false && gameScreen.athletes[i].state != 5)
+      		 if(gameScreen.players[i].active == false && gameScreen.players[i].state != 5)
       		 {
-      			 gameScreen.athletes[i].z = 0;
+      			 gameScreen.players[i].z = 0;
       		 }
       	 }
     }
@@ -581,7 +581,7 @@ public class GameScreen2 extends Canvas implements Runnable{
             // Soft key handling runs first. The phase switch below then sees the phase this may
             // have just set.
             case -7:  // right soft key
-                  switch(GameState.phase)
+                  switch(GameState.state)
                   {
                     case 3:
                     {
@@ -591,16 +591,16 @@ public class GameScreen2 extends Canvas implements Runnable{
                     case 5:
                     {
                     	// Pauses the game with the same phase and selection that hideNotify uses.
-                    	GameState.phase = 10;
+                    	GameState.state = 10;
                     	instance.stopSounds();
                     	selection = 3;
                     	break;
                     }
                     case 7:
                 	{
-                        GameState.phase = 4;
-                        instance.transitionOffset = 30;
-                        instance.transitionSpeed = 0.1f;
+                        GameState.state = 4;
+                        instance.slideOffset = 30;
+                        instance.fadeLevel = 0.1f;
                         selection = 1;
                         break;
                 	}
@@ -624,7 +624,7 @@ public class GameScreen2 extends Canvas implements Runnable{
         // The meaning and range of selection depend on the phase: 1..3 on the main menu, 1..4 on
         // phases 9, 16 and 10, 1..7 in options, and 1..2 on game over. Every range wraps at both
         // ends.
-        switch(GameState.phase) {
+        switch(GameState.state) {
             case 3: //MAIN MENU
             {
                 switch(key)
@@ -653,26 +653,26 @@ public class GameScreen2 extends Canvas implements Runnable{
                 	   case 1:
                    {
 
-                      instance.gameTimer = 0;
+                      instance.countdown = 0;
 
-                      instance.transitionOffset = 30;
-                      GameState.phase = 6;
+                      instance.slideOffset = 30;
+                      GameState.state = 6;
                       instance.gameMode = 1;
                       break;
                    }
                    case 2:
                    {
-                	        instance.transitionOffset = 30;
-                	        instance.transitionSpeed = 0.1f;
-                            GameState.phase = 4;
+                	        instance.slideOffset = 30;
+                	        instance.fadeLevel = 0.1f;
+                            GameState.state = 4;
                             selection = 1;
                             break;
                    }
                    case 3:
                    {
-                	   instance.transitionOffset = 30;
-                       instance.transitionSpeed = 0.1f;
-                       GameState.phase = 9;
+                	   instance.slideOffset = 30;
+                       instance.fadeLevel = 0.1f;
+                       GameState.state = 9;
                        selection = 1;
                        break;
                    }
@@ -706,15 +706,15 @@ public class GameScreen2 extends Canvas implements Runnable{
 					case 1: {
 						// Phases 9 and 16 share this screen; Back returns to options from 16 and
 						// to the main menu from 9.
-						if (GameState.phase == 16) {
-							instance.transitionOffset = 30;
-							instance.transitionSpeed = 0.1f;
-							GameState.phase = 4;
+						if (GameState.state == 16) {
+							instance.slideOffset = 30;
+							instance.fadeLevel = 0.1f;
+							GameState.state = 4;
 							selection = 1;
 						} else {
 
-							instance.transitionOffset = 30;
-							GameState.phase = 3;
+							instance.slideOffset = 30;
+							GameState.state = 3;
 							selection = 1;
 						}
 						break;
@@ -774,8 +774,8 @@ public class GameScreen2 extends Canvas implements Runnable{
                         	}
                         	case 3:
                         	{
-                        		 instance.transitionOffset = 30;
-                        	     GameState.phase = 3;
+                        		 instance.slideOffset = 30;
+                        	     GameState.state = 3;
                         	     selection = 1;
                         	break;
                         	}
@@ -791,15 +791,15 @@ public class GameScreen2 extends Canvas implements Runnable{
                             }
                             case 6:
                             {
-                            	GameState.phase = 7;
-                            	instance.transitionSpeed = 0.1f;
+                            	GameState.state = 7;
+                            	instance.fadeLevel = 0.1f;
                                 break;
                             }
                             case 7:
                             {
-                        		 GameState.phase = 16;
-                                 instance.transitionOffset = 30;
-                                 instance.transitionSpeed = 0.1f;
+                        		 GameState.state = 16;
+                                 instance.slideOffset = 30;
+                                 instance.fadeLevel = 0.1f;
                                  selection = 1;
                                  break;
                             }
@@ -819,53 +819,53 @@ public class GameScreen2 extends Canvas implements Runnable{
                     {
                         // Only an athlete that is not active, in state 1 or 4, takes UP/DOWN. The
                         // z value is cleared again in keyReleased.
-                        if(!instance.athletes[instance.selectedAthlete].active && (instance.athletes[instance.selectedAthlete].state == 1 || instance.athletes[instance.selectedAthlete].state == 4))
+                        if(!instance.players[instance.activePlayer].active && (instance.players[instance.activePlayer].state == 1 || instance.players[instance.activePlayer].state == 4))
                         {
-                            instance.athletes[instance.selectedAthlete].z = 0.035f;
+                            instance.players[instance.activePlayer].z = 0.035f;
                             selection = 1;
                         }
                         break;
                     }
                     case Canvas.DOWN:
                     {
-                        if(!instance.athletes[instance.selectedAthlete].active && (instance.athletes[instance.selectedAthlete].state == 1 || instance.athletes[instance.selectedAthlete].state == 4))
+                        if(!instance.players[instance.activePlayer].active && (instance.players[instance.activePlayer].state == 1 || instance.players[instance.activePlayer].state == 4))
                         {
-                            instance.athletes[instance.selectedAthlete].z = -0.023f;
+                            instance.players[instance.activePlayer].z = -0.023f;
                             selection = 2;
                         }
                         break;
                     }
                     case Canvas.LEFT:
                     {
-                        if(!instance.athletes[instance.selectedAthlete].active && instance.athletes[instance.selectedAthlete].state == 1 )
+                        if(!instance.players[instance.activePlayer].active && instance.players[instance.activePlayer].state == 1 )
                         {
                             // The leftmost athlete cannot pass left, but passTimer is still reset.
-                            if(instance.selectedAthlete != 0)
+                            if(instance.activePlayer != 0)
                             {
                             	instance.playSound(3);
-                                instance.athletes[instance.selectedAthlete].state = 2;
+                                instance.players[instance.activePlayer].state = 2;
                                	// The ball starts at the passer and moves left at -0.045; RIGHT
                                	// uses +0.045.
-                               	instance.ball.setBaseAndX(instance.athletes[instance.selectedAthlete].x, instance.athletes[instance.selectedAthlete].y, -0.045f);
+                               	instance.ball.setBaseAndX(instance.players[instance.activePlayer].x, instance.players[instance.activePlayer].y, -0.045f);
                                 selection = 3;
                             }
-                            instance.passTimer = 0;
+                            instance.passFrame = 0;
                         }
                         break;
                     }
                     case Canvas.RIGHT:
                     {
-                        if(!instance.athletes[instance.selectedAthlete].active && instance.athletes[instance.selectedAthlete].state == 1)
+                        if(!instance.players[instance.activePlayer].active && instance.players[instance.activePlayer].state == 1)
                         {
                             // The rightmost athlete cannot pass right.
-                            if(instance.selectedAthlete != instance.athletes.length - 1)
+                            if(instance.activePlayer != instance.players.length - 1)
                             {
                             	instance.playSound(3);
-                                instance.athletes[instance.selectedAthlete].state = 3;
-                                instance.ball.setBaseAndX(instance.athletes[instance.selectedAthlete].x, instance.athletes[instance.selectedAthlete].y, 0.045f);
+                                instance.players[instance.activePlayer].state = 3;
+                                instance.ball.setBaseAndX(instance.players[instance.activePlayer].x, instance.players[instance.activePlayer].y, 0.045f);
                                 selection = 4;
                             }
-                            instance.passTimer = 0;
+                            instance.passFrame = 0;
                         }
                         break;
                     }
@@ -892,17 +892,17 @@ public class GameScreen2 extends Canvas implements Runnable{
 				case Canvas.FIRE: {
 					switch (selection) {
 					case 1: {
-						instance.transitionOffset = 30;
-						GameState.phase = 3;
+						instance.slideOffset = 30;
+						GameState.state = 3;
 						selection = 1;
 
 						break;
 					}
 					case 2: {
 						instance.gameMode = 1;
-						GameState.phase = 6;
-						instance.gameTimer = 0;
-						instance.transitionOffset = 30;
+						GameState.state = 6;
+						instance.countdown = 0;
+						instance.slideOffset = 30;
 						break;
 					}
 					}
@@ -944,8 +944,8 @@ public class GameScreen2 extends Canvas implements Runnable{
 					}
 
 					case 3: {
-						instance.transitionOffset = 30;
-						GameState.phase = 3;
+						instance.slideOffset = 30;
+						GameState.state = 3;
 						selection = 1;
 						break;
 					}
@@ -960,7 +960,7 @@ public class GameScreen2 extends Canvas implements Runnable{
 						}
 						// The phase is set after the sound call, so the game resumes even if the
 						// call fails.
-						GameState.phase = 5;
+						GameState.state = 5;
 						break;
 					}
 					}
@@ -1201,8 +1201,8 @@ public class GameScreen2 extends Canvas implements Runnable{
 	
 	protected void hideNotify() {
 		// Leaving the screen during play pauses it, the same as the right soft key.
-		if (GameState.phase == 5) {
-			GameState.phase = 10;
+		if (GameState.state == 5) {
+			GameState.state = 10;
             stopSounds();
             selection = 3;
 		}

@@ -7,13 +7,13 @@ public class GameState
     public static boolean musicOn = true;
     static int scoreA;
     static int scoreB;
-    static float timeLeft;
-    static float clock;
+    static float screenWidth;
+    static float screenHeight;
     public static Random random = new Random();
-    public static int phase;
+    public static int state;
 
     public static float gravity = -0.02F;
-    static int ballIndex = 0;
+    static int rowCounter = 0;
 
     public static float randomFloat(float min, float max)
     {

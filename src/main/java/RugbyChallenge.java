@@ -29,9 +29,9 @@ public class RugbyChallenge extends MIDlet
         try
         {
             // Only phase 5 is switched to phase 10 on pause; any other phase is left unchanged.
-            if (GameState.phase == 5)
+            if (GameState.state == 5)
             {
-                GameState.phase = 10;
+                GameState.state = 10;
                 game.stopSounds();
                 game.selection = 3;
             }
