@@ -764,12 +764,12 @@ public class GameScreen2 extends Canvas implements Runnable{
                         {
                         	case 1:
                         	{
-                        		GameState.soundOn = !GameState.soundOn;
+                        		GameState.musicOn = !GameState.musicOn;
                         		break;
                         	}
                         	case 2:
                         	{
-                        		GameState.musicOn = !GameState.musicOn;
+                        		GameState.soundOn = !GameState.soundOn;
                         		break;
                         	}
                         	case 3:
@@ -932,13 +932,13 @@ public class GameScreen2 extends Canvas implements Runnable{
 				case Canvas.FIRE: {
 					switch (selection) {
 					case 1: {
-						GameState.soundOn = !GameState.soundOn;
+						GameState.musicOn = !GameState.musicOn;
 						break;
 
 					}
 
 					case 2: {
-						GameState.musicOn = !GameState.musicOn;
+						GameState.soundOn = !GameState.soundOn;
 						break;
 
 					}
