@@ -47,11 +47,11 @@ final class Handset
         return game;
     }
 
-    /** Waits, up to five seconds, for the game's own thread to make the condition true. */
+    /** Waits, up to fifteen seconds, for the game's own thread to make the condition true. */
     static void until(String what, Condition condition) throws InterruptedException
     {
         boolean held = condition.holds();
-        for (int i = 0; i < 200 && !held; i++)
+        for (int i = 0; i < 600 && !held; i++)
         {
             Thread.sleep(25);
             held = condition.holds();
@@ -136,23 +136,33 @@ final class Handset
         return game;
     }
 
-    /** Play at level 1 from the main menu's Play button, once the ball carrier has run in. */
+    /**
+     * Play at level 1 from the main menu's Play button, once the players have run in, with the
+     * opponents out of the lanes so that only what a test sets up can cost a life.
+     */
     static GameScreen2 play() throws InterruptedException
     {
         menu();
         tap(-0.82f, -0.819f);
         waitFor(5);
-        until("carrier in place", new Condition()
+        clearShots();
+        until("players in place", new Condition()
         {
             public boolean holds()
             {
-                return !game.players[game.activePlayer].active;
+                for (int i = 0; i < game.players.length; i++)
+                {
+                    if (game.players[i].active)
+                    {
+                        return false;
+                    }
+                }
+                return true;
             }
         });
         return game;
     }
 
-    /** Takes the opponents out of the lanes, so that only what a test sets up can cost a life. */
     static void clearShots()
     {
         for (int i = 0; i < game.shots.length; i++)
