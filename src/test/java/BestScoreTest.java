@@ -18,10 +18,7 @@ public class BestScoreTest
         LifeTest.hitTheCarrier(game);
         Handset.waitFor(8);
         Handset.shows("best score on game over", DIGIT, -0.35f, -0.409f);
-        Handset.menu();
-        Handset.tap(-0.44f, -0.819f);
-        Handset.waitFor(4);
-        Handset.settle();
+        SettingsTest.open();
         Handset.tap(0.69f, -0.7f);
         Handset.waitFor(16);
         Handset.settle();

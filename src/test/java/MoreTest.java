@@ -32,10 +32,7 @@ public class MoreTest
     @Test
     public void highScoreReachesTheHostAndGoesBackToSettings() throws Exception
     {
-        Handset.menu();
-        Handset.tap(-0.44f, -0.819f);
-        Handset.waitFor(4);
-        Handset.settle();
+        SettingsTest.open();
         Handset.tap(0.69f, -0.7f);
         Handset.waitFor(16);
         tapTheRow();

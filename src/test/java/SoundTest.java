@@ -17,13 +17,10 @@ public class SoundTest
     @Test
     public void effectsPlayOnlyWhileSoundIsOnAndTheMusicOnlyWhileMusicIsOn() throws Exception
     {
-        GameScreen2 game = Handset.menu();
-        Handset.tap(-0.44f, -0.819f);
-        Handset.waitFor(4);
-        Handset.settle();
+        SettingsTest.open();
         Handset.tap(0f, 0.19f);
         assertEquals(false, GameState.musicOn);
-        Handset.play();
+        GameScreen2 game = Handset.play();
         Thread.sleep(200);
         assertEquals(Player.PREFETCHED, game.sounds[0].getState());
         passAndCatch(game);
