@@ -3,16 +3,14 @@ public class Effect
     float x;
     float y;
     float speed;
-    float startY;
-    float distance;
+    float topY;
 
     final void reset(float x, float y, float speed, float distance)
     {
         this.x = x;
         this.y = y;
         this.speed = speed;
-        this.distance = distance;
-        startY = y;
+        topY = y + distance;
     }
 
     /**
@@ -21,7 +19,7 @@ public class Effect
     final void update()
     {
         y += speed;
-        if (y - startY >= distance)
+        if (y >= topY)
         {
             x = 100;
             y = 100;

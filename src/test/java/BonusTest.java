@@ -25,19 +25,13 @@ public class BonusTest
         int[] effects = {2, 3, 4, 1};
         for (int e = 0; e < effects.length; e++)
         {
-            final int passer = game.activePlayer, receiver = passer > 0 ? passer - 1 : passer + 1;
+            int passer = game.activePlayer, receiver = passer > 0 ? passer - 1 : passer + 1;
             Player2 from = game.players[passer], to = game.players[receiver];
             to.y = from.y;
             game.bonus.setPosition((from.x + to.x) / 2, from.y, 0);
             GameState.random = drawing(effects[e]);
             Handset.key(receiver < passer ? Handset.LEFT : Handset.RIGHT);
-            Handset.until("catch by " + receiver, new Handset.Condition()
-            {
-                public boolean holds()
-                {
-                    return game.activePlayer == receiver && game.players[receiver].state == 1;
-                }
-            });
+            PlayTest.waitForCatchBy(game, receiver);
             assertEquals(effects[e], game.bonus.tick);
             assertFalse(game.bonus.locked);
             Handset.until("effect " + effects[e] + " runs out", new Handset.Condition()
