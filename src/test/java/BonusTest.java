@@ -1,5 +1,4 @@
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
 import java.util.Random;
 
@@ -32,8 +31,14 @@ public class BonusTest
             GameState.random = drawing(effects[e]);
             Handset.key(receiver < passer ? Handset.LEFT : Handset.RIGHT);
             PlayTest.waitForCatchBy(game, receiver);
-            assertEquals(effects[e], game.bonus.tick);
-            assertFalse(game.bonus.locked);
+            final int effect = effects[e];
+            Handset.until("the catch draws effect " + effect + " and unlocks the bonus", new Handset.Condition()
+            {
+                public boolean holds()
+                {
+                    return game.bonus.tick == effect && !game.bonus.locked;
+                }
+            });
             Handset.until("effect " + effects[e] + " runs out", new Handset.Condition()
             {
                 public boolean holds()

@@ -144,6 +144,12 @@ final class Handset
     {
         menu();
         tap(-0.82f, -0.819f);
+        return inPlace();
+    }
+
+    /** Waits for play to begin, then clears the lanes and waits for the players to run in. */
+    static GameScreen2 inPlace() throws InterruptedException
+    {
         waitFor(5);
         clearShots();
         until("players in place", new Condition()

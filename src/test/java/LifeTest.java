@@ -64,7 +64,7 @@ public class LifeTest
         Handset.tap(0.349f, -0.7f);
         Handset.waitFor(6);
         assertEquals(1, game.gameMode);
-        Handset.waitFor(5);
+        Handset.inPlace();
         assertEquals(3, game.lives);
         game.lives = 0;
         hitTheCarrier(game);
@@ -86,7 +86,7 @@ public class LifeTest
         assertEquals(2, game.selection);
         Handset.key(Handset.FIRE);
         Handset.waitFor(6);
-        Handset.waitFor(5);
+        Handset.inPlace();
         game.lives = 0;
         hitTheCarrier(game);
         Handset.waitFor(8);
