@@ -919,7 +919,7 @@ public class GameScreen{
                 game.slideOffset = 30; 
                 game.countdown = 0; 
             }
-            if(game.players[i].state == 1 && game.players[i].y > game.finishLine.x){ 
+            else if(game.players[i].state == 1 && game.players[i].y > game.finishLine.x){ 
                 game.playSound(2);
                 GameState.state = 6; 
                 game.gameMode++; 
@@ -1010,9 +1010,9 @@ public class GameScreen{
             game.shots[i].y += game.shots[i].speed;
             if(game.shots[i].y > lastShotY) 
                 lastShotY = game.shots[i].y;
-            if(lastShotY < -1.1f) 
-                game.placeShots(game.gameMode);
         }
+        if(lastShotY < -1.1f) 
+            game.placeShots(game.gameMode);
         for(int i = 0; i < game.scorePopups.length; i++) 
             if(game.scorePopups[i].x > -1.2f && game.scorePopups[i].x < 1.2f)
                 game.scorePopups[i].update();

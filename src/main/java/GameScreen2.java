@@ -402,7 +402,7 @@ public class GameScreen2 extends Canvas implements Runnable{
 			}
 
 			// Parks the third shot when it is not used below level 6.
-			this.shots[2].launch(-100, 100, 0);
+			this.shots[2].launch(-100, -100, 0);
 		} else {
 			switch (GameState.randomInt(0, 2)) {
 			case 0: {

@@ -18,9 +18,9 @@ public class GameState
     public static float randomFloat(float min, float max)
     {
        float diff = max - min;
-       // nextFloat is below 1, so the modulo only narrows the range when diff is under 1. For
+       // nextFloat is 0 up to 1, so the result is spread evenly from min up to max. For
        // -0.55 to -0.25 the result always lies between -0.55 and -0.25.
-       float rand = random.nextFloat() % diff;
+       float rand = random.nextFloat() * diff;
        return rand + min;
     }
 

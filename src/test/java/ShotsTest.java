@@ -64,4 +64,31 @@ public class ShotsTest
             assertEquals(3, columns.size());
         }
     }
+
+    @Test
+    public void inPlayANewWaveFallsOnlyOnceEveryShotIsBelowTheScreen() throws Exception
+    {
+        final GameScreen2 game = Handset.play();
+        int level = game.gameMode;
+        game.placeShots(level);
+        game.shots[0].launch(-100, -1.05f, GameState.gravity * 1.3f);
+        game.shots[1].launch(-100, -0.5f, GameState.gravity * 1.3f);
+        Handset.until("the first shot below the screen, or a new wave", new Handset.Condition()
+        {
+            public boolean holds()
+            {
+                return game.shots[0].y < -1.2f || game.shots[1].x != -100f;
+            }
+        });
+        assertEquals(-100f, game.shots[1].x, 0f);
+        assertTrue(game.shots[1].y > -1.1f);
+        Handset.until("a new wave", new Handset.Condition()
+        {
+            public boolean holds()
+            {
+                return onAPlayer(game, game.shots[0]) && onAPlayer(game, game.shots[1]);
+            }
+        });
+        assertEquals(level, game.gameMode);
+    }
 }
