@@ -62,10 +62,10 @@ public class GameScreen2 extends Canvas implements Runnable{
         
         // These fields hold the canvas width and height taken after full-screen mode is set. paint
         // sizes the off-screen buffer from them once.
-        GameState.scoreA = this.getWidth();
-        GameState.scoreB = this.getHeight();
-        GameState.screenWidth = GameState.scoreA;
-        GameState.screenHeight = GameState.scoreB;
+        GameState.canvasWidth = this.getWidth();
+        GameState.canvasHeight = this.getHeight();
+        GameState.screenWidth = GameState.canvasWidth;
+        GameState.screenHeight = GameState.canvasHeight;
         // All loading happens inside this try. A failure leaves later fields null, and the
         // exception is dropped.
         try{
@@ -984,7 +984,7 @@ public class GameScreen2 extends Canvas implements Runnable{
         // not resize it.
         if (buffer == null)
         {
-            buffer = Image.createImage(GameState.scoreA, GameState.scoreB);
+            buffer = Image.createImage(GameState.canvasWidth, GameState.canvasHeight);
         }
         
         Graphics bufferedGraphics = buffer.getGraphics();

@@ -5,8 +5,8 @@ public class GameState
     // GameState is used to store game state
     public static boolean soundOn = true;
     public static boolean musicOn = true;
-    static int scoreA;
-    static int scoreB;
+    static int canvasWidth;
+    static int canvasHeight;
     static float screenWidth;
     static float screenHeight;
     public static Random random = new Random();
