@@ -22,10 +22,10 @@ public class Camera
 
   	}
 
-	final void setPosition(float x, float scrollLimit, float minY)
+	final void setPosition(float x, float y, float minY)
       {
               this.x = x;
-              this.y = scrollLimit;
+              this.y = y;
               this.minY = minY;
       }
 
@@ -40,7 +40,6 @@ public class Camera
               this.minY = minY;
               counter = 0;
               dirty = false;
-              counter = 0;
       }
 
 }
