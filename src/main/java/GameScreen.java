@@ -1128,7 +1128,6 @@ public class GameScreen{
      */
     private void drawNumber(Graphics graphics, int n, float x, float y, int anchor) {
         float offset = widthToWorld(game.hudDigits[0].getWidth());
-        int s = (n + "").length();
         String st = "" + n;
         for (int i = 0; i < st.length(); i++) {
             int digit = st.charAt(i) - '0';
@@ -1165,7 +1164,6 @@ public class GameScreen{
      */
     private void drawScore(Graphics graphics, int n, float x, float y, int anchor) {
         float offset = widthToWorld(game.bigDigits[0].getWidth()) * 0.6f;
-        int s = (n + "").length();
         String st = "" + n;
         for (int i = 0; i < st.length(); i++) {
             int digit = st.charAt(i) - '0';
@@ -1199,12 +1197,12 @@ public class GameScreen{
      * The inverse of toScreenX. Pixel 0 gives -1 and the screen width gives 1.
      */
     private static float toWorldX(float x){
-        return (float) (((float) x / (float) GameState.screenWidth) - 0.5f) * 2;
+        return (x / GameState.screenWidth - 0.5f) * 2;
     }
     /**
      * The inverse of toScreenY. Pixel 0 gives +1 at the top.
      */
     private static float toWorldY(float y){
-        return  (float) (((float) y / (float) GameState.screenHeight) - 0.5f) * -2;
+        return (y / GameState.screenHeight - 0.5f) * -2;
     }
 }
