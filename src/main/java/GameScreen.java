@@ -799,24 +799,24 @@ public class GameScreen{
     }
     /**
      * Picks the next ball-holder after a lost life. A player whose column matches a shot's x is
-     * flagged with visible and skipped. The first other player not in state 1 or 5 becomes active.
+     * flagged with inShotColumn and skipped. The first other player not in state 1 or 5 becomes active.
      * If none qualifies, activePlayer stays unchanged.
      */
     private void pickNextTarget(){
         for(int i = 0; i < game.players.length; i++)
-            game.players[i].visible = false;
+            game.players[i].inShotColumn = false;
         for(int i = 0; i < game.players.length; i++){
             for(int j = 0; j < game.shots.length; j++){
                 // As a side effect, every player not in state 1 or 5 is reset to state 0.
                 if(game.players[i].state != 1 && game.players[i].state != 5){
                     if(game.players[i].x == game.shots[j].x)
-                        game.players[i].visible = true;
+                        game.players[i].inShotColumn = true;
                     game.players[i].state = 0;
                 }
             }
         }
         for(int i = 0; i < game.players.length; i++){
-            if(game.players[i].state != 1 && game.players[i].state != 5 && !game.players[i].visible){ 
+            if(game.players[i].state != 1 && game.players[i].state != 5 && !game.players[i].inShotColumn){ 
                 game.activePlayer = i; 
                 game.players[game.activePlayer].state = 1; 
                 return;

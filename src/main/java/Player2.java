@@ -10,7 +10,7 @@ public class Player2
 
     boolean active = true;
 
-    boolean visible;   
+    boolean inShotColumn;   
 
     final void init(float x, float y, float z)
     {
@@ -21,6 +21,6 @@ public class Player2
         // Each init draws a fresh jitter between -0.55 and -0.25.
         jitter = GameState.randomFloat(-0.55F, -0.25F);
         active = true;
-        visible = false;
+        inShotColumn = false;
     }
 }
